@@ -1,0 +1,50 @@
+package com.drasafen.zyt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.drasafen.zyt.httpprotocol.BeanInfo;
+import com.drasafen.zyt.httpprotocol.UserCenterInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stub.HospitalServer;
+
+/** Runs each test against a fresh server stand-in at the app's server address. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected HospitalServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		// background work runs at once; its result waits on the main looper
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		UserCenterInfo.clear();
+		server = HospitalServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs what is waiting on the main looper. */
+	protected static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Signs the seeded account in the way SignIn does. */
+	protected static void signIn() {
+		UserCenterInfo.setUserInfo(BeanInfo.getJsonObject("account.login",
+				new String[] {"phone", "13800000001", "password", "123456"}).optJSONObject("data"));
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
+				.putString("landphone", "13800000001").putString("landpassword", "123456").commit();
+	}
+}
