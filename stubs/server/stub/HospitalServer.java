@@ -12,8 +12,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -57,6 +59,7 @@ public class HospitalServer {
 		on("account.login", this::login);
 		on("system.version.query", this::versionQuery);
 		on("account.head.upload", this::uploadHead);
+		RegisterMethods.register(this);
 	}
 
 	/** Starts a server at the address of the app's server_url setting. */
@@ -90,10 +93,30 @@ public class HospitalServer {
 
 	/** The seed entry of that array whose key holds that value, or null. */
 	JSONObject find(String array, String key, String value) {
-		JSONArray items = seed.optJSONArray(array);
-		for (int i = 0; items != null && i < items.length(); i++) {
-			if (items.optJSONObject(i).optString(key).equals(value)) {
-				return items.optJSONObject(i);
+		for (JSONObject item : list(array)) {
+			if (item.optString(key).equals(value)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** The seed entries of that array. */
+	List<JSONObject> list(String array) {
+		List<JSONObject> items = new ArrayList<>();
+		JSONArray seedItems = seed.optJSONArray(array);
+		for (int i = 0; seedItems != null && i < seedItems.length(); i++) {
+			items.add(seedItems.optJSONObject(i));
+		}
+		return items;
+	}
+
+	/** The account's patient of that id, or null when it is not the account's. */
+	JSONObject patient(JSONObject account, String ptId) {
+		JSONArray patients = account.optJSONArray("patients");
+		for (int i = 0; i < patients.length(); i++) {
+			if (patients.optJSONObject(i).optString("pt_id").equals(ptId)) {
+				return patients.optJSONObject(i);
 			}
 		}
 		return null;
@@ -112,7 +135,8 @@ public class HospitalServer {
 		}
 		String session = UUID.randomUUID().toString();
 		sessions.put(session, account);
-		return new JSONObject().put("session", session).put("patients", account.optJSONArray("patients"));
+		return new JSONObject().put("session", session).put("patients", account.optJSONArray("patients"))
+				.put("favorite_doctors", RegisterMethods.favoriteDoctors(this, account));
 	}
 
 	private Object versionQuery(Map<String, String> params) throws Exception {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.drasafen.zyt.asynctask.AsyncUploadIcon;
 import com.drasafen.zyt.asynctask.AsyncVersionUpdate;
 import com.drasafen.zyt.httpprotocol.UserCenterInfo;
+import com.drasafen.zyt.register.AppRegDept;
 import com.drasafen.zyt.user.SignIn;
 import com.drasafen.zyt.utils.AppUtil;
 import com.drasafen.zyt.utils.HttpHelper;
@@ -40,6 +41,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		tvHeadUrl = (TextView) findViewById(R.id.tv_head_url);
 		findViewById(R.id.btn_entry_sign_in).setOnClickListener(this);
 		findViewById(R.id.btn_entry_head).setOnClickListener(this);
+		findViewById(R.id.btn_entry_register).setOnClickListener(this);
 		checkVersion();
 	}
 
@@ -69,6 +71,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.btn_entry_register:
+			animStartActivity(new Intent(this, AppRegDept.class));
+			break;
 		case R.id.btn_entry_head:
 			if (UserCenterInfo.isLogin()) {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -76,6 +81,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				startActivityForResult(intent, PICK_IMAGE);
 				break;
 			}
+			// not signed in: sign in first
 		case R.id.btn_entry_sign_in:
 			animStartActivity(new Intent(this, SignIn.class));
 			break;

@@ -3,6 +3,9 @@ package com.drasafen.zyt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drasafen.zyt.httpprotocol.BeanInfo;
 import com.drasafen.zyt.httpprotocol.UserCenterInfo;
@@ -38,6 +41,21 @@ public abstract class AppTest {
 	/** Runs what is waiting on the main looper. */
 	protected static void settle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The row view of a list item, as the list's adapter makes it. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps a list item the way the list itself does. */
+	protected static void tap(ListView list, int position) {
+		list.performItemClick(row(list, position), position, position);
+		settle();
+	}
+
+	protected static String text(View view) {
+		return ((TextView) view).getText().toString();
 	}
 
 	/** Signs the seeded account in the way SignIn does. */

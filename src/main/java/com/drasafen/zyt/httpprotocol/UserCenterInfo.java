@@ -43,7 +43,15 @@ public class UserCenterInfo {
 		return patients == null ? null : patients.optJSONObject(0);
 	}
 
+	public static JSONArray getPatients() {
+		return patients;
+	}
+
 	public static JSONArray getFavoriteDoctor() {
 		return favoriteDoctor;
+	}
+
+	public static void setFavoriteDoctor(JSONArray doctors) {
+		favoriteDoctor = doctors;
 	}
 }
