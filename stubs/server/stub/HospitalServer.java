@@ -57,6 +57,7 @@ public class HospitalServer {
 		on("account.login", this::login);
 		on("system.version.query", this::versionQuery);
 		on("account.head.upload", this::uploadHead);
+		ReportMethods.register(this);
 	}
 
 	/** Starts a server at the address of the app's server_url setting. */

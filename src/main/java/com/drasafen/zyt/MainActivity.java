@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.drasafen.zyt.asynctask.AsyncUploadIcon;
 import com.drasafen.zyt.asynctask.AsyncVersionUpdate;
 import com.drasafen.zyt.httpprotocol.UserCenterInfo;
+import com.drasafen.zyt.reports.ReportsList;
 import com.drasafen.zyt.user.SignIn;
 import com.drasafen.zyt.utils.AppUtil;
 import com.drasafen.zyt.utils.HttpHelper;
@@ -40,6 +41,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		tvHeadUrl = (TextView) findViewById(R.id.tv_head_url);
 		findViewById(R.id.btn_entry_sign_in).setOnClickListener(this);
 		findViewById(R.id.btn_entry_head).setOnClickListener(this);
+		findViewById(R.id.btn_entry_reports).setOnClickListener(this);
 		checkVersion();
 	}
 
@@ -74,6 +76,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
 				startActivityForResult(intent, PICK_IMAGE);
+				break;
+			}
+		case R.id.btn_entry_reports:
+			if (UserCenterInfo.isLogin()) {
+				animStartActivity(new Intent(this, ReportsList.class));
 				break;
 			}
 		case R.id.btn_entry_sign_in:
