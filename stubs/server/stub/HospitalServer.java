@@ -60,6 +60,7 @@ public class HospitalServer {
 		on("system.version.query", this::versionQuery);
 		on("account.head.upload", this::uploadHead);
 		RegisterMethods.register(this);
+		ReportMethods.register(this);
 	}
 
 	/** Starts a server at the address of the app's server_url setting. */
