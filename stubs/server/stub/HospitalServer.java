@@ -61,6 +61,7 @@ public class HospitalServer {
 		on("account.head.upload", this::uploadHead);
 		RegisterMethods.register(this);
 		ReportMethods.register(this);
+		ConsultMethods.register(this);
 	}
 
 	/** Starts a server at the address of the app's server_url setting. */

@@ -42,7 +42,8 @@ class RegisterMethods {
 	/** The doctor with its department's name, its hospital's name and its places left. */
 	static JSONObject doctor(HospitalServer server, JSONObject doctor) throws Exception {
 		JSONObject copy = new JSONObject(doctor.toString());
-		copy.put("dp_name", server.find("departments", "dp_id", doctor.getString("dp_id")).getString("dp_name"));
+		JSONObject dept = server.find("departments", "dp_id", doctor.getString("dp_id"));
+		copy.put("dp_name", dept == null ? "" : dept.optString("dp_name"));
 		JSONObject hospital = server.find("hospitals", "hsp_id", doctor.getString("hsp_id"));
 		copy.put("hsp_name", hospital == null ? "" : hospital.optString("hsp_name"));
 		int count = 0;

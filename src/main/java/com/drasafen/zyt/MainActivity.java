@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.drasafen.zyt.asynctask.AsyncUploadIcon;
 import com.drasafen.zyt.asynctask.AsyncVersionUpdate;
+import com.drasafen.zyt.consult.ConsultDoctorList;
 import com.drasafen.zyt.httpprotocol.UserCenterInfo;
 import com.drasafen.zyt.register.AppRegDept;
 import com.drasafen.zyt.reports.ReportsList;
@@ -43,6 +44,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.btn_entry_sign_in).setOnClickListener(this);
 		findViewById(R.id.btn_entry_head).setOnClickListener(this);
 		findViewById(R.id.btn_entry_register).setOnClickListener(this);
+		findViewById(R.id.btn_entry_consult).setOnClickListener(this);
 		findViewById(R.id.btn_entry_reports).setOnClickListener(this);
 		checkVersion();
 	}
@@ -76,6 +78,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.btn_entry_register:
 			animStartActivity(new Intent(this, AppRegDept.class));
 			break;
+		case R.id.btn_entry_consult:
+			if (UserCenterInfo.isLogin()) {
+				animStartActivity(new Intent(this, ConsultDoctorList.class));
+				break;
+			}
 		case R.id.btn_entry_head:
 			if (UserCenterInfo.isLogin()) {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
