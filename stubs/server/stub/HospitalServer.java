@@ -61,6 +61,7 @@ public class HospitalServer {
 		on("account.head.upload", this::uploadHead);
 		RegisterMethods.register(this);
 		ReportMethods.register(this);
+		UserMethods.register(this);
 	}
 
 	/** Starts a server at the address of the app's server_url setting. */
@@ -137,7 +138,8 @@ public class HospitalServer {
 		String session = UUID.randomUUID().toString();
 		sessions.put(session, account);
 		return new JSONObject().put("session", session).put("patients", account.optJSONArray("patients"))
-				.put("favorite_doctors", RegisterMethods.favoriteDoctors(this, account));
+				.put("favorite_doctors", RegisterMethods.favoriteDoctors(this, account))
+				.put("favorite_hospitals", UserMethods.favoriteHospitals(this, account));
 	}
 
 	private Object versionQuery(Map<String, String> params) throws Exception {

@@ -14,6 +14,9 @@ import com.drasafen.zyt.asynctask.AsyncVersionUpdate;
 import com.drasafen.zyt.httpprotocol.UserCenterInfo;
 import com.drasafen.zyt.register.AppRegDept;
 import com.drasafen.zyt.reports.ReportsList;
+import com.drasafen.zyt.user.Collected;
+import com.drasafen.zyt.user.Feedback;
+import com.drasafen.zyt.user.MyEnvaluation;
 import com.drasafen.zyt.user.SignIn;
 import com.drasafen.zyt.utils.AppUtil;
 import com.drasafen.zyt.utils.HttpHelper;
@@ -44,6 +47,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.btn_entry_head).setOnClickListener(this);
 		findViewById(R.id.btn_entry_register).setOnClickListener(this);
 		findViewById(R.id.btn_entry_reports).setOnClickListener(this);
+		findViewById(R.id.btn_entry_feedback).setOnClickListener(this);
+		findViewById(R.id.btn_entry_collected).setOnClickListener(this);
+		findViewById(R.id.btn_entry_evaluations).setOnClickListener(this);
 		checkVersion();
 	}
 
@@ -86,6 +92,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.btn_entry_reports:
 			if (UserCenterInfo.isLogin()) {
 				animStartActivity(new Intent(this, ReportsList.class));
+				break;
+			}
+		case R.id.btn_entry_feedback:
+			if (UserCenterInfo.isLogin()) {
+				animStartActivity(new Intent(this, Feedback.class));
+				break;
+			}
+		case R.id.btn_entry_collected:
+			if (UserCenterInfo.isLogin()) {
+				animStartActivity(new Intent(this, Collected.class));
+				break;
+			}
+		case R.id.btn_entry_evaluations:
+			if (UserCenterInfo.isLogin()) {
+				animStartActivity(new Intent(this, MyEnvaluation.class));
 				break;
 			}
 			// not signed in: sign in first

@@ -2,6 +2,8 @@ package com.drasafen.zyt;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import com.drasafen.zyt.httpprotocol.UserCenterInfo;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -41,6 +44,18 @@ public abstract class AppTest {
 	/** Runs what is waiting on the main looper. */
 	protected static void settle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The intent of the next activity that the activity started. */
+	protected static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Starts the activity with the intent, and runs what it leaves waiting. */
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return activity;
 	}
 
 	/** The row view of a list item, as the list's adapter makes it. */

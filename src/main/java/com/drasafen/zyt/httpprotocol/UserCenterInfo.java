@@ -54,4 +54,8 @@ public class UserCenterInfo {
 	public static void setFavoriteDoctor(JSONArray doctors) {
 		favoriteDoctor = doctors;
 	}
+
+	public static JSONArray getFavoriteHospital() {
+		return favoriteHospital;
+	}
 }

@@ -33,6 +33,15 @@ public class SignIn extends BaseActivity implements View.OnClickListener {
 		etPhone = (EditText) findViewById(R.id.et_phone);
 		etPassword = (EditText) findViewById(R.id.et_password);
 		findViewById(R.id.btn_sign_in).setOnClickListener(this);
+		findViewById(R.id.tv_find_pwd).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(SignIn.this, FindPwdId.class);
+				intent.putExtra("user_phone", etPhone.getText().toString().trim());
+				animStartActivity(intent);
+			}
+		});
 	}
 
 	@Override

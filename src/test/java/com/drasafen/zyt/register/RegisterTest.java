@@ -21,21 +21,10 @@ import com.drasafen.zyt.user.SignIn;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends AppTest {
-
-	private static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		settle();
-		return activity;
-	}
 
 	static ScheduleTime doctorPage(String drId) throws Exception {
 		JSONObject doctor = new JSONObject().put("dr_id", drId).put("dr_name", "李明")
