@@ -15,6 +15,9 @@ import com.drasafen.zyt.consult.ConsultDoctorList;
 import com.drasafen.zyt.httpprotocol.UserCenterInfo;
 import com.drasafen.zyt.register.AppRegDept;
 import com.drasafen.zyt.reports.ReportsList;
+import com.drasafen.zyt.user.Collected;
+import com.drasafen.zyt.user.Feedback;
+import com.drasafen.zyt.user.MyEnvaluation;
 import com.drasafen.zyt.user.SignIn;
 import com.drasafen.zyt.utils.AppUtil;
 import com.drasafen.zyt.utils.HttpHelper;
@@ -46,6 +49,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.btn_entry_register).setOnClickListener(this);
 		findViewById(R.id.btn_entry_consult).setOnClickListener(this);
 		findViewById(R.id.btn_entry_reports).setOnClickListener(this);
+		findViewById(R.id.btn_entry_feedback).setOnClickListener(this);
+		findViewById(R.id.btn_entry_collected).setOnClickListener(this);
+		findViewById(R.id.btn_entry_evaluations).setOnClickListener(this);
 		checkVersion();
 	}
 
@@ -74,28 +80,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// every entry but the departments needs a session: not signed in, sign in first
+		if (v.getId() != R.id.btn_entry_register && !UserCenterInfo.isLogin()) {
+			animStartActivity(new Intent(this, SignIn.class));
+			return;
+		}
 		switch (v.getId()) {
+		case R.id.btn_entry_head:
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.setType("image/*");
+			startActivityForResult(intent, PICK_IMAGE);
+			break;
 		case R.id.btn_entry_register:
 			animStartActivity(new Intent(this, AppRegDept.class));
 			break;
 		case R.id.btn_entry_consult:
-			if (UserCenterInfo.isLogin()) {
-				animStartActivity(new Intent(this, ConsultDoctorList.class));
-				break;
-			}
-		case R.id.btn_entry_head:
-			if (UserCenterInfo.isLogin()) {
-				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-				intent.setType("image/*");
-				startActivityForResult(intent, PICK_IMAGE);
-				break;
-			}
+			animStartActivity(new Intent(this, ConsultDoctorList.class));
+			break;
 		case R.id.btn_entry_reports:
-			if (UserCenterInfo.isLogin()) {
-				animStartActivity(new Intent(this, ReportsList.class));
-				break;
-			}
-			// not signed in: sign in first
+			animStartActivity(new Intent(this, ReportsList.class));
+			break;
+		case R.id.btn_entry_feedback:
+			animStartActivity(new Intent(this, Feedback.class));
+			break;
+		case R.id.btn_entry_collected:
+			animStartActivity(new Intent(this, Collected.class));
+			break;
+		case R.id.btn_entry_evaluations:
+			animStartActivity(new Intent(this, MyEnvaluation.class));
+			break;
 		case R.id.btn_entry_sign_in:
 			animStartActivity(new Intent(this, SignIn.class));
 			break;
