@@ -51,6 +51,13 @@ public abstract class AppTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** The intent that the launcher's entry starts. */
+	protected static Intent entry(int id) {
+		MainActivity main = start(MainActivity.class, null);
+		main.findViewById(id).performClick();
+		return next(main);
+	}
+
 	/** Starts the activity with the intent, and runs what it leaves waiting. */
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();

@@ -2,7 +2,6 @@ package com.drasafen.zyt.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.drasafen.zyt.AppTest;
-import com.drasafen.zyt.MainActivity;
 import com.drasafen.zyt.R;
 import com.drasafen.zyt.httpprotocol.BeanInfo;
 import com.drasafen.zyt.httpprotocol.UserCenterInfo;
@@ -28,9 +26,7 @@ public class ConsultTest extends AppTest {
 	private ActivityController<ConsultDoctorList> controller;
 
 	private ConsultDoctorList open() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_entry_consult).performClick();
-		controller = Robolectric.buildActivity(ConsultDoctorList.class, shadowOf(main).getNextStartedActivity()).setup();
+		controller = Robolectric.buildActivity(ConsultDoctorList.class, entry(R.id.btn_entry_consult)).setup();
 		settle();
 		return controller.get();
 	}
@@ -76,7 +72,7 @@ public class ConsultTest extends AppTest {
 		tab(list, "张三");
 		tap((ListView) list.findViewById(R.id.lv_doctors), 0);
 		controller.pause().resume();
-		Intent chat = shadowOf(list).getNextStartedActivity();
+		Intent chat = next(list);
 		assertEquals("dr0101", chat.getData().getQueryParameter("targetId"));
 		assertEquals(ConsultDoctor.class.getName(),
 				list.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
@@ -112,6 +108,6 @@ public class ConsultTest extends AppTest {
 		ConsultDoctorList list = open();
 		tap((ListView) list.findViewById(R.id.lv_doctors), 0);
 		assertEquals("连接出错请重新尝试！", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(list).getNextStartedActivity());
+		assertNull(next(list));
 	}
 }

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.drasafen.zyt.AppTest;
-import com.drasafen.zyt.MainActivity;
 import com.drasafen.zyt.R;
 import com.drasafen.zyt.httpprotocol.UserCenterInfo;
 import com.drasafen.zyt.record.Record;
@@ -35,9 +34,7 @@ public class RegisterTest extends AppTest {
 
 	@Test
 	public void departmentsFromLauncherPickTheFirstAndOpenDoctors() {
-		MainActivity main = start(MainActivity.class, null);
-		main.findViewById(R.id.btn_entry_register).performClick();
-		AppRegDept depts = start(AppRegDept.class, next(main));
+		AppRegDept depts = start(AppRegDept.class, entry(R.id.btn_entry_register));
 		ListView level1 = (ListView) depts.findViewById(R.id.lv_dept_level1);
 		assertEquals(2, level1.getCount());
 		assertEquals("内科共有2个科室", text(depts.findViewById(R.id.tv_dept_title)));

@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drasafen.zyt.AppTest;
-import com.drasafen.zyt.MainActivity;
 import com.drasafen.zyt.R;
 
 import java.util.ArrayList;
@@ -34,23 +33,20 @@ public class ReportsTest extends AppTest {
 
 	/** Opens the list from the launcher's entry, with the guide's message handled. */
 	private ReportsList openList() throws InterruptedException {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_entry_reports).performClick();
-		ReportsList list = Robolectric.buildActivity(ReportsList.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		ReportsList list = Robolectric.buildActivity(ReportsList.class, entry(R.id.btn_entry_reports)).setup().get();
 		Thread.sleep(100);
 		settle();
 		return list;
 	}
 
 	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return text(row.findViewById(id));
 	}
 
 	private static List<String> names(ListView reports) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < reports.getAdapter().getCount(); i++) {
-			names.add(text(reports.getAdapter().getView(i, null, reports), R.id.tv_report_name));
+			names.add(text(row(reports, i), R.id.tv_report_name));
 		}
 		return names;
 	}
@@ -76,11 +72,9 @@ public class ReportsTest extends AppTest {
 	/** Taps a row of the list and opens the report screen that the tap starts. */
 	private static <T extends Activity> T openReport(ReportsList list, int position, Class<T> screen) {
 		((ListView) list.findViewById(R.id.lv_reports)).performItemClick(null, position, position);
-		Intent intent = shadowOf(list).getNextStartedActivity();
+		Intent intent = next(list);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		T report = Robolectric.buildActivity(screen, intent).setup().get();
-		settle();
-		return report;
+		return start(screen, intent);
 	}
 
 	private ReportsList lockedList() throws InterruptedException {
@@ -101,7 +95,7 @@ public class ReportsTest extends AppTest {
 
 		LinearLayout patients = (LinearLayout) list.findViewById(R.id.ll_patients_list);
 		assertEquals(2, patients.getChildCount());
-		assertEquals("张三", ((TextView) patients.getChildAt(0)).getText().toString());
+		assertEquals("张三", text(patients.getChildAt(0)));
 		ListView reports = (ListView) list.findViewById(R.id.lv_reports);
 		assertEquals(Arrays.asList("肝功能", "血常规"), names(reports));
 		list.findViewById(R.id.tv_tab_right).performClick();
@@ -164,14 +158,14 @@ public class ReportsTest extends AppTest {
 		View lock = privacy.findViewById(R.id.ib_privacy_switch);
 		View reset = privacy.findViewById(R.id.rl_privacy_reset);
 		lock.performClick();
-		enter(shadowOf(privacy).getNextStartedActivity(), "1234", "1234");
+		enter(next(privacy), "1234", "1234");
 		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
 		controller.pause().stop().restart();
 		assertEquals(View.VISIBLE, reset.getVisibility());
 		assertEquals(R.drawable.opened, shadowOf(lock.getBackground()).getCreatedFromResId());
 
 		reset.performClick();
-		enter(shadowOf(privacy).getNextStartedActivity(), "1234", "5678", "5678");
+		enter(next(privacy), "1234", "5678", "5678");
 		SharedPreferences lockPrefs = privacy.getSharedPreferences("13800000001", 0);
 		assertEquals("5678", lockPrefs.getString("password", ""));
 

@@ -58,10 +58,10 @@ public class SignInTest extends AppTest {
 		BaseUtils.reLogin(main, MainActivity.class);
 		assertFalse(UserCenterInfo.isLogin());
 		assertTrue(main.isFinishing());
-		Intent intent = shadowOf(main).getNextStartedActivity();
+		Intent intent = next(main);
 
 		SignIn signIn = signIn(intent, "13800000001", "123456");
 		assertEquals(MainActivity.class.getName(),
-				shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
+				next(signIn).getComponent().getClassName());
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drasafen.zyt.AppTest;
-import com.drasafen.zyt.MainActivity;
 import com.drasafen.zyt.R;
 import com.drasafen.zyt.hospital.Hospital;
 import com.drasafen.zyt.httpprotocol.UserCenterInfo;
@@ -41,13 +40,6 @@ public class UserTest extends AppTest {
 
 	private static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	/** The screen that the launcher's entry opens. */
-	private static Intent entry(int id) {
-		MainActivity main = start(MainActivity.class, null);
-		click(main, id);
-		return next(main);
 	}
 
 	/** The list of a page of a tab screen. */
