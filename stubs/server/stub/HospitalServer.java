@@ -77,10 +77,6 @@ public class HospitalServer {
 		http.stop(0);
 	}
 
-	public static void main(String[] args) throws Exception {
-		start(args.length > 0 ? args[0] : "http://127.0.0.1:8580/");
-	}
-
 	void on(String method, Method handler) {
 		methods.put(method, handler);
 	}

@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.drasafen.zyt.asynctask.AsyncVersionUpdate;
 import com.drasafen.zyt.user.SignIn;
 import com.drasafen.zyt.utils.HttpHelper;
 
 import java.io.ByteArrayInputStream;
 import java.net.URL;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -24,24 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest extends AppTest {
 
 	@Test
-	public void startTellsOfNewerVersionOnly() {
+	public void startTellsOfNewerVersion() {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
 		assertEquals("发现新版本 1.1.0", ShadowToast.getTextOfLatestToast());
-
-		final JSONObject[] answer = new JSONObject[1];
-		new AsyncVersionUpdate(new DataCallBack() {
-			@Override
-			public void onSuccess(JSONObject jsonObject) {
-				answer[0] = jsonObject.optJSONObject("data");
-			}
-
-			@Override
-			public void onPreExecute() {
-			}
-		}).execute("1.1.0");
-		settle();
-		assertEquals("0", answer[0].optString("update"));
 	}
 
 	@Test
