@@ -42,6 +42,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.main);
 		tvTitle.setText(R.string.app_name);
 		ibLeft.setVisibility(View.GONE);
+		findViewById(R.id.tv_title_back).setVisibility(View.GONE);
 		ivHead = (ImageView) findViewById(R.id.iv_head);
 		tvHeadUrl = (TextView) findViewById(R.id.tv_head_url);
 		findViewById(R.id.btn_entry_sign_in).setOnClickListener(this);
