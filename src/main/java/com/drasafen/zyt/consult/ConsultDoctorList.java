@@ -78,6 +78,12 @@ public class ConsultDoctorList extends BaseActivity implements AdapterView.OnIte
 	}
 
 	@Override
+	protected void onDestroy() {
+		RongIM.getInstance().setReceiveMessageListener(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.consult_doctor_list);
@@ -157,8 +163,8 @@ public class ConsultDoctorList extends BaseActivity implements AdapterView.OnIte
 								}
 								mDoctorList.put(name, mList);
 							}else {
-								// Hides the list for all patients, although later patients are
-								// still read.
+								// Hides the list until a patient with doctors is shown; later
+								// patients are still read.
 								findViewById(R.id.noinfo).setVisibility(View.VISIBLE);
 								lvDoctors.setVisibility(View.INVISIBLE);
 							}
@@ -301,12 +307,15 @@ public class ConsultDoctorList extends BaseActivity implements AdapterView.OnIte
 
 	/**
 	 * Returns one doctor with isgeneral "1", then all with "0"; other values are dropped. HashMap
-	 * order decides the sequence. Returns null when the map fails the check.
+	 * order decides the sequence. Returns null when the map fails the check. Shows the list, or the
+	 * empty view, to match.
 	 */
 	private List<JSONObject> SortAllDeptDrFirst(String name) {
 
 		Map<String, JSONObject> map = mDoctorList.get(name);
 		if (AppUtil.isInvalide(map)) {
+			findViewById(R.id.noinfo).setVisibility(View.GONE);
+			lvDoctors.setVisibility(View.VISIBLE);
 
 			List<JSONObject> data = new ArrayList<JSONObject>();
 			for (String id : map.keySet()) {

@@ -171,8 +171,9 @@ public class FgEnvaluation extends BaseFragment {
 				String name = json.optString("pt_name");
 				if ("Y".equals(json.optString("eval_anonymous"))) {
 					// Anonymous comments keep only the first character of the name, e.g. a
-					// three-character name becomes that character followed by "***".
-					name = name.substring(0, 1) + "***";
+					// three-character name becomes that character followed by "***"; an empty name
+					// becomes "***".
+					name = name.substring(0, Math.min(1, name.length())) + "***";
 				}
 				holder.tvName.setText(name);
 				holder.tvPtComment.setText(json.optString("eval_comment"));
@@ -200,6 +201,8 @@ public class FgEnvaluation extends BaseFragment {
 					holder.tvContent.setText("不满意");
 					holder.tvContent.setTextColor(getResources().getColor(
 							R.color.orange_f2));
+				} else {
+					holder.tvContent.setText("");
 				}
 
 				int flag = json.optInt("eval_response_flag");

@@ -229,8 +229,9 @@ public class FgScheduleTime extends BaseFragment implements
 				holder.tvStatus = (TextView) convertView
 						.findViewById(R.id.tv_appiontment_full);
 				// The status background must be a GradientDrawable; its fill color is switched per
-				// row. Colors are resolved once per inflated row and kept in the holder.
-				holder.gd = (GradientDrawable) holder.tvStatus.getBackground();
+				// row, on a mutated copy so that rows don't share it. Colors are resolved once per
+				// inflated row and kept in the holder.
+				holder.gd = (GradientDrawable) holder.tvStatus.getBackground().mutate();
 				holder.blue = getResources().getColor(R.color.blue_00bc);
 				holder.gray = getResources().getColor(R.color.gray_ab);
 				convertView.setTag(holder);

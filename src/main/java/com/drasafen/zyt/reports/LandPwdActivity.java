@@ -43,14 +43,16 @@ public class LandPwdActivity extends BaseActivity implements View.OnClickListene
 	private void initView() {
 		et_landpwd = (EditText) findViewById(R.id.et_landpwd);
 
-		// The soft keyboard is requested 300 ms after setup rather than immediately.
-		Timer timer = new Timer();
+		// The soft keyboard is requested 300 ms after setup rather than immediately; cancelling the
+		// timer then ends its thread.
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.showSoftInput(et_landpwd, 2);
 				imm.toggleSoftInput(2, 1);
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 300);

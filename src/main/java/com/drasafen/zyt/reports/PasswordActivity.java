@@ -168,13 +168,15 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 		et_password.setFocusableInTouchMode(true);
 		et_password.requestFocus();
 		//控制键盘自动弹出，如果程序经常跳出，可以适当更改时间
-		Timer timer = new Timer();  
+		final Timer timer = new Timer();  
         timer.schedule(new TimerTask() {             
             @Override  
             public void run() {             
                 InputMethodManager  imm = (InputMethodManager) PasswordActivity.this.getSystemService(INPUT_METHOD_SERVICE);  
                 imm.showSoftInput(et_password, InputMethodManager.SHOW_FORCED);  
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);  
+                // The timer's thread ends once this one task has run.
+                timer.cancel();
             }             
         }, 300);  
 	}

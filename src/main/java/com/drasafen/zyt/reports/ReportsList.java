@@ -46,8 +46,8 @@ public class ReportsList extends BaseActivity implements View.OnClickListener, A
 	ListView lvReport;
 	ReportAdapter mReportAdapter;
 	private Map<String, List<JSONObject>> patients;
-	private Map<String, List<JSONObject>> survey;
-	private Map<String, List<JSONObject>> exam;
+	private Map<String, List<JSONObject>> survey = new HashMap<String, List<JSONObject>>();
+	private Map<String, List<JSONObject>> exam = new HashMap<String, List<JSONObject>>();
 	private int mCurrentIndex = SURVEY;
 	SharedPreferences preferences;
 	SharedPreferences shared;

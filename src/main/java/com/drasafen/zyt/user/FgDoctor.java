@@ -32,11 +32,18 @@ public class FgDoctor extends BaseFragment implements AdapterView.OnItemClickLis
 	private View mNoInfo;
 
 	/**
-	 * Keeps the given array as is. onCreateView binds it, so it must be set before the view is
-	 * created.
+	 * The form the system re-creates; the data comes back only with a kept instance.
+	 */
+	public FgDoctor() {
+	}
+
+	/**
+	 * Keeps the given array as is, and this instance over a configuration change. onCreateView
+	 * binds it, so it must be set before the view is created.
 	 */
 	public FgDoctor(JSONArray data) {
 		this.mDatas = data;
+		setRetainInstance(true);
 	}
 
 	@Override

@@ -33,10 +33,17 @@ public class FgEnvaluation extends BaseFragment implements
 	
 
 	/**
-	 * Keeps the given list. onCreateView binds it.
+	 * The form the system re-creates; the data comes back only with a kept instance.
+	 */
+	public FgEnvaluation() {
+	}
+
+	/**
+	 * Keeps the given list, and this instance over a configuration change. onCreateView binds it.
 	 */
 	public FgEnvaluation(List<JSONObject> data) {
 		this.mEvlData = data;
+		setRetainInstance(true);
 	}
 
 	@Override

@@ -33,10 +33,17 @@ public class FgHospital extends BaseFragment implements AdapterView.OnItemClickL
 	private View mNoInfo;
 
 	/**
-	 * Keeps the given array. onCreateView binds it.
+	 * The form the system re-creates; the data comes back only with a kept instance.
+	 */
+	public FgHospital() {
+	}
+
+	/**
+	 * Keeps the given array, and this instance over a configuration change. onCreateView binds it.
 	 */
 	public FgHospital(JSONArray data) {
 		this.mData = data;
+		setRetainInstance(true);
 	}
 
 	@Override

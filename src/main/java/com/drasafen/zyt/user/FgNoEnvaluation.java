@@ -34,10 +34,17 @@ public class FgNoEnvaluation extends BaseFragment implements
 
 
 	/**
-	 * Keeps the given list. onCreateView binds it.
+	 * The form the system re-creates; the data comes back only with a kept instance.
+	 */
+	public FgNoEnvaluation() {
+	}
+
+	/**
+	 * Keeps the given list, and this instance over a configuration change. onCreateView binds it.
 	 */
 	public FgNoEnvaluation(List<JSONObject> data) {
 		this.mNoEvlData = data;
+		setRetainInstance(true);
 	}
 
 	@Override

@@ -101,13 +101,33 @@ public class ConsultTest extends AppTest {
 		assertEquals(View.GONE, row(doctors, doctor(doctors, "dr-0001")).findViewById(R.id.iv_new_message).getVisibility());
 	}
 
-	@Test
-	public void emptyTokenIsNotConnectedSoATapOnlyToasts() {
+	/** Signs in the second account: its patients have no chat token, and 王小五 has no doctor. */
+	private static void signInSecond() {
 		UserCenterInfo.setUserInfo(BeanInfo.getJsonObject("account.login",
 				new String[] {"phone", "13900000002", "password", "654321"}).optJSONObject("data"));
+	}
+
+	@Test
+	public void emptyTokenIsNotConnectedSoATapOnlyToasts() {
+		signInSecond();
 		ConsultDoctorList list = open();
 		tap((ListView) list.findViewById(R.id.lv_doctors), 0);
 		assertEquals("连接出错请重新尝试！", ShadowToast.getTextOfLatestToast());
 		assertNull(next(list));
+	}
+
+	@Test
+	public void patientWithoutDoctorsShowsNoneOnItsTabOnly() {
+		signInSecond();
+		ConsultDoctorList list = open();
+		View doctors = list.findViewById(R.id.lv_doctors), none = list.findViewById(R.id.noinfo);
+		assertEquals(View.VISIBLE, doctors.getVisibility());
+		tab(list, "王小五");
+		assertEquals(View.VISIBLE, none.getVisibility());
+		assertEquals(View.INVISIBLE, doctors.getVisibility());
+		tab(list, "王五");
+		assertEquals(View.GONE, none.getVisibility());
+		assertEquals(View.VISIBLE, doctors.getVisibility());
+		assertEquals(1, ((ListView) doctors).getCount());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -89,6 +90,10 @@ public class RegisterTest extends AppTest {
 		assertEquals("不可约", text(row(times, 0).findViewById(R.id.tv_appiontment_full)));
 		assertEquals("不可约", text(row(times, 1).findViewById(R.id.tv_appiontment_full)));
 		assertEquals("可预约", text(row(times, 2).findViewById(R.id.tv_appiontment_full)));
+		GradientDrawable full = (GradientDrawable) row(times, 0).findViewById(R.id.tv_appiontment_full).getBackground();
+		GradientDrawable open = (GradientDrawable) row(times, 2).findViewById(R.id.tv_appiontment_full).getBackground();
+		assertEquals(page.getResources().getColor(R.color.gray_ab), full.getColor().getDefaultColor());
+		assertEquals(page.getResources().getColor(R.color.blue_00bc), open.getColor().getDefaultColor());
 		tap(times, 0);
 		tap(times, 1);
 		assertNull(next(page));
@@ -114,6 +119,9 @@ public class RegisterTest extends AppTest {
 		assertEquals("王***", text(anonymous.findViewById(R.id.tv_name)));
 		assertEquals("一般", text(anonymous.findViewById(R.id.tv_content)));
 		assertEquals(View.GONE, anonymous.findViewById(R.id.ll_response).getVisibility());
+
+		comments = (ListView) doctorPage("dr-0002").findViewById(R.id.lv_eval_comment);
+		assertEquals("***", text(row(comments, 0).findViewById(R.id.tv_name)));
 	}
 
 	@Test

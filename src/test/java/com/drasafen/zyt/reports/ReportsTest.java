@@ -111,6 +111,14 @@ public class ReportsTest extends AppTest {
 	}
 
 	@Test
+	public void tabsAfterARefusedLoadShowNoReports() {
+		ReportsList list = start(ReportsList.class, null);
+		list.findViewById(R.id.tv_tab_right).performClick();
+		list.findViewById(R.id.tv_tab_left).performClick();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.noinfo).getVisibility());
+	}
+
+	@Test
 	public void labReportShowsOutOfRangeResultsInRed() throws Exception {
 		signIn();
 		ReportSurvey survey = openReport(openList(), 1, ReportSurvey.class);

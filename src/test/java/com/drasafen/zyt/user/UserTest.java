@@ -17,10 +17,11 @@ import com.drasafen.zyt.R;
 import com.drasafen.zyt.hospital.Hospital;
 import com.drasafen.zyt.httpprotocol.UserCenterInfo;
 import com.drasafen.zyt.register.ScheduleTime;
-import com.drasafen.zyt.utils.BaseFragmentPagerAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.HospitalServer;
@@ -44,8 +45,7 @@ public class UserTest extends AppTest {
 
 	/** The list of a page of a tab screen. */
 	private static ListView page(TabPager pager, int page, int id) {
-		BaseFragmentPagerAdapter pages = (BaseFragmentPagerAdapter) pager.viewPager.getAdapter();
-		return (ListView) pages.getItem(page).getView().findViewById(id);
+		return (ListView) pager.viewPager.getChildAt(page).findViewById(id);
 	}
 
 	private static boolean signsIn(String password) {
@@ -130,7 +130,9 @@ public class UserTest extends AppTest {
 	public void favouritesListDoctorsAndHospitalsAfterSigningIn() {
 		assertEquals(SignIn.class.getName(), entry(R.id.btn_entry_collected).getComponent().getClassName());
 		signIn();
-		Collected collected = start(Collected.class, entry(R.id.btn_entry_collected));
+		ActivityController<Collected> controller = Robolectric.buildActivity(Collected.class,
+				entry(R.id.btn_entry_collected)).setup().recreate();
+		Collected collected = controller.get();
 		ListView doctors = page(collected, 0, R.id.lv_collect);
 		assertEquals(1, doctors.getCount());
 		View row = row(doctors, 0);
@@ -155,7 +157,12 @@ public class UserTest extends AppTest {
 	@Test
 	public void myEvaluationsPendingAndDoneWithTheirDetails() {
 		signIn();
-		MyEnvaluation mine = start(MyEnvaluation.class, entry(R.id.btn_entry_evaluations));
+		ActivityController<MyEnvaluation> controller = Robolectric.buildActivity(MyEnvaluation.class,
+				entry(R.id.btn_entry_evaluations)).setup();
+		settle();
+		controller.recreate();
+		settle();
+		MyEnvaluation mine = controller.get();
 		ListView pending = page(mine, 0, R.id.lv_elv);
 		assertEquals(1, pending.getCount());
 		assertEquals("赵强", text(row(pending, 0).findViewById(R.id.tv_dr_name)));
