@@ -130,9 +130,8 @@ public class UserTest extends AppTest {
 	public void favouritesListDoctorsAndHospitalsAfterSigningIn() {
 		assertEquals(SignIn.class.getName(), entry(R.id.btn_entry_collected).getComponent().getClassName());
 		signIn();
-		ActivityController<Collected> controller = Robolectric.buildActivity(Collected.class,
-				entry(R.id.btn_entry_collected)).setup().recreate();
-		Collected collected = controller.get();
+		Collected collected = Robolectric.buildActivity(Collected.class, entry(R.id.btn_entry_collected)).setup()
+				.recreate().get();
 		ListView doctors = page(collected, 0, R.id.lv_collect);
 		assertEquals(1, doctors.getCount());
 		View row = row(doctors, 0);
