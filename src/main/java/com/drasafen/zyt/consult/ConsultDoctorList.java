@@ -67,7 +67,7 @@ public class ConsultDoctorList extends BaseActivity implements AdapterView.OnIte
 	protected void onResume() {
 		super.onResume();
 		// Back from a chat: unmark that doctor and rebuild the list for the current patient.
-		if (AppUtil.isInvalide(mChoiceId)) {
+		if (AppUtil.isValid(mChoiceId)) {
 			changeDataByDrId(mChoiceId, false);
 			List<JSONObject> data = SortAllDeptDrFirst(mCurrentName);
 			mConsultDrAdapter.bindData(data);
@@ -147,11 +147,11 @@ public class ConsultDoctorList extends BaseActivity implements AdapterView.OnIte
 							mPatientList.put(name, json);
 
 							JSONArray mDrInfo = mPtInfo.optJSONArray("dr_ls");
-							if (AppUtil.isInvalide(mDrInfo)) {
+							if (AppUtil.isValid(mDrInfo)) {
 								for (int j = 0; j < mDrInfo.length(); j++) {
 									JSONObject json1 = mDrInfo.getJSONObject(j);
 									// 只保留所属科室存在于科室列表中的医生
-									if (AppUtil.isInvalide(allDept.get(json1.optString("dp_id")))) {
+									if (AppUtil.isValid(allDept.get(json1.optString("dp_id")))) {
 										// Every doctor starts without a new-message mark.
 										json1.put("isnew", false);
 										String id = json1.optString("dr_id");
@@ -313,7 +313,7 @@ public class ConsultDoctorList extends BaseActivity implements AdapterView.OnIte
 	private List<JSONObject> SortAllDeptDrFirst(String name) {
 
 		Map<String, JSONObject> map = mDoctorList.get(name);
-		if (AppUtil.isInvalide(map)) {
+		if (AppUtil.isValid(map)) {
 			findViewById(R.id.noinfo).setVisibility(View.GONE);
 			lvDoctors.setVisibility(View.VISIBLE);
 
@@ -350,7 +350,7 @@ public class ConsultDoctorList extends BaseActivity implements AdapterView.OnIte
 		String info = null;
 		JSONObject json = mPatientList.get(mCurrentName);
 		
-		if (AppUtil.isInvalide(json)) {
+		if (AppUtil.isValid(json)) {
 			info = json.optString(key);
 		}
 		return info;
@@ -407,7 +407,7 @@ public class ConsultDoctorList extends BaseActivity implements AdapterView.OnIte
 				// dp_id is present in allDept because initData keeps only doctors whose department
 				// exists there.
 				String dept = allDept.get(json.optString("dp_id")).optString("dp_name");
-				if (!AppUtil.isInvalide(dept)) {
+				if (!AppUtil.isValid(dept)) {
 					dept = "暂未维护";
 				}
 				holder.dept.setText(getResources().getString(R.string.dept) + " " + dept);

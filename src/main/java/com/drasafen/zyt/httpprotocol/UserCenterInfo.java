@@ -36,7 +36,7 @@ public class UserCenterInfo {
 	}
 
 	public static boolean isLogin() {
-		return AppUtil.isInvalide(session);
+		return AppUtil.isValid(session);
 	}
 
 	public static JSONObject getDefaultPatientInfo() {

@@ -43,7 +43,7 @@ public class Record extends BaseActivity implements AdapterView.OnItemClickListe
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				JSONArray records = jsonObject.optJSONArray("data");
-				if (AppUtil.isInvalide(records)) {
+				if (AppUtil.isValid(records)) {
 					mAdapter.bindData(records);
 					mAdapter.notifyDataSetChanged();
 				} else {

@@ -84,9 +84,9 @@ public class AppReg extends BaseActivity implements View.OnClickListener {
 		tvAddr.setText(scheAddr);
 	
 		JSONObject json = UserCenterInfo.getDefaultPatientInfo();			
-		// patient stays null unless AppUtil.isInvalide accepts the default patient. Sign-in then
+		// patient stays null unless AppUtil.isValid accepts the default patient. Sign-in then
 		// asks the user to pick one.
-		if(AppUtil.isInvalide(json)){
+		if(AppUtil.isValid(json)){
 			patient = json;
 			tvPatient.setText(json.optString("pt_name"));
 		}

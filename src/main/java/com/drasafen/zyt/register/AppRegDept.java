@@ -119,9 +119,9 @@ public class AppRegDept extends BaseActivity implements
 		@Override
 		public void onSuccess(JSONObject jsonObject) {
 			// "data" is cast straight to a list. It is only sorted and shown when
-			// AppUtil.isInvalide accepts it; otherwise the no-info view replaces both lists.
+			// AppUtil.isValid accepts it; otherwise the no-info view replaces both lists.
 			lstDept1 = (List<JSONObject>) jsonObject.opt("data");			
-			if (AppUtil.isInvalide(lstDept1)) {	
+			if (AppUtil.isValid(lstDept1)) {	
 				lstDept1 = AppUtil.sortJListDesc(lstDept1, "dp_snt_order");
 				dept1Adapter.bindData(lstDept1);
 				dept1Adapter.notifyDataSetChanged();
@@ -152,7 +152,7 @@ public class AppRegDept extends BaseActivity implements
 			currentLevel1DeptId = dept.optString("dp_id");//对应的字典ID
 			String dept1Name = dept.optString("dp_name");
 			List<JSONObject> lstDept2 = mapDept2.get(currentLevel1DeptId);
-			if (!AppUtil.isInvalide(lstDept2)) {
+			if (!AppUtil.isValid(lstDept2)) {
 				//如果mapDept2中没有该大科室的小科室数据，从ScheduleInfo获取
 				JSONArray dept2Array = ScheduleInfo.getChildScheDept(currentLevel1DeptId);				
 				//将JSONArray转化为lstDept2并保存到mapDept2
@@ -164,7 +164,7 @@ public class AppRegDept extends BaseActivity implements
 				mapDept2.put(currentLevel1DeptId, lstDept2);// 根据大科室id来存储二级科室集合
 			}
 			// 有二级科室时更新标题并排序
-			if (AppUtil.isInvalide(lstDept2)) {
+			if (AppUtil.isValid(lstDept2)) {
 				String count = lstDept2.size()+"";				
 				tvDeptTitle.setText("");
 				// Span offsets are relative to the piece passed in. For example, a count of "12"

@@ -66,11 +66,11 @@ public class DoctorList extends BaseActivity implements AdapterView.OnItemClickL
 			
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
-				if (AppUtil.isInvalide(jsonObject)) {
+				if (AppUtil.isValid(jsonObject)) {
 					doctList = (ArrayList<JSONObject>) jsonObject.opt("data");
-					if (AppUtil.isInvalide(doctList)) {
+					if (AppUtil.isValid(doctList)) {
 						// Cleared before the span call writes the count text.
-						if(AppUtil.isInvalide(tvDrCount.getText().toString())){
+						if(AppUtil.isValid(tvDrCount.getText().toString())){
 							tvDrCount.setText("");
 						}
 						String count = doctList.size()+"";
@@ -113,7 +113,7 @@ public class DoctorList extends BaseActivity implements AdapterView.OnItemClickL
 		lvDoctor = (ListView) findViewById(R.id.lv_register_dr);
 		lvDoctor.setAdapter(mDoctorAdapter);
 		lvDoctor.setOnItemClickListener(this);
-		 if (AppUtil.isInvalide(mDpName)) {
+		 if (AppUtil.isValid(mDpName)) {
 			 tvTitle.setText(mDpName);
 		}
 	}
@@ -122,8 +122,8 @@ public class DoctorList extends BaseActivity implements AdapterView.OnItemClickL
 			long id) {
 		JSONObject doct = (JSONObject) parent.getItemAtPosition(position);
 		Intent mIntent = new Intent(DoctorList.this, ScheduleTime.class);
-		// When AppUtil.isInvalide rejects dpId, "all" is sent instead.
-		if (!AppUtil.isInvalide(dpId)) {
+		// When AppUtil.isValid rejects dpId, "all" is sent instead.
+		if (!AppUtil.isValid(dpId)) {
 			dpId = "all";
 		}
 		mIntent.putExtra("dr_info", doct.toString());
@@ -155,8 +155,8 @@ public class DoctorList extends BaseActivity implements AdapterView.OnItemClickL
 				holder = (ViewHolder) convertView.getTag();//优化如果convertView复用，不必在通过inflate方法实例化，直接获取ViewHolder
 			}
 			JSONObject doct = data.get(position);//从医生列表中取出数据
-			// Rows rejected by AppUtil.isInvalide are returned unchanged, without rebinding.
-			if(!AppUtil.isInvalide(doct)){
+			// Rows rejected by AppUtil.isValid are returned unchanged, without rebinding.
+			if(!AppUtil.isValid(doct)){
 				return convertView;
 			}
 			// optInt gives 0 for a missing source_count, so such doctors also show as full.

@@ -79,14 +79,14 @@ public class FgEnvaluation extends BaseFragment {
 				// Only return code "0" fills the screen; any other code shows the server's message
 				// instead. The progress dialog is stopped on both paths.
 				if (code.equals("0")) {
-					if (AppUtil.isInvalide(result)) {
+					if (AppUtil.isValid(result)) {
 						// optInt gives 0 when eval_sum is missing, so the count then reads "0".
 						tvCommentCount.setText(result.optInt("eval_sum") + ""); // 评论数量
 						JSONArray array1 = result.optJSONArray("eval_ls");
 						JSONArray array = result.optJSONArray("item_ls");
 						// With no comment array the list is hidden and the no-info view takes its
 						// place.
-						if(AppUtil.isInvalide(array1)){
+						if(AppUtil.isValid(array1)){
 							mEvlAdapter.bindData(array1);
 							mEvlAdapter.notifyDataSetChanged();
 						}
@@ -97,7 +97,7 @@ public class FgEnvaluation extends BaseFragment {
 						// item_code 1, 2 and 3 feed rb1, rb2 and rb3; other codes are ignored, and
 						// a repeated code overwrites the earlier value. A missing eval_item_value
 						// sets 0.
-						if (AppUtil.isInvalide(array)) {
+						if (AppUtil.isValid(array)) {
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject json = array.optJSONObject(i);
 								int itemcode = json.optInt("item_code");
@@ -160,14 +160,14 @@ public class FgEnvaluation extends BaseFragment {
 			}
 
 			// If the row cannot be read, json stays an empty object and goes through the same
-			// isInvalide check as a read one.
+			// isValid check as a read one.
 			JSONObject json = new JSONObject();
 			try {
 				json=data.getJSONObject(position);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (AppUtil.isInvalide(json)) {
+			if (AppUtil.isValid(json)) {
 				String name = json.optString("pt_name");
 				if ("Y".equals(json.optString("eval_anonymous"))) {
 					// Anonymous comments keep only the first character of the name, e.g. a

@@ -80,13 +80,13 @@ public class FgScheduleTime extends BaseFragment implements
 
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
-				if (AppUtil.isInvalide(jsonObject)) {
+				if (AppUtil.isValid(jsonObject)) {
 					// The loader must store an ArrayList under "date"; any other type makes this
 					// cast throw ClassCastException. The same holds for each list inside "time".
 					List<JSONObject> dateList = (ArrayList<JSONObject>) jsonObject
 							.opt("date");
 					time = jsonObject.optJSONObject("time");
-					if (AppUtil.isInvalide(dateList)) {
+					if (AppUtil.isValid(dateList)) {
 						lvDate.setVisibility(View.VISIBLE);
 						lvTime.setVisibility(View.VISIBLE);
 						mNoInfo.setVisibility(View.GONE);

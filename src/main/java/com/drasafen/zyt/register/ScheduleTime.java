@@ -97,10 +97,10 @@ public class ScheduleTime extends BaseFragmentActivity implements View.OnClickLi
 		String type = bundle.getString("type");
 		// On this branch the doctor JSON comes in the "dr_info" extra. Otherwise only "search" and
 		// "record" load the doctor list; any other type sets drId and leaves the pager empty.
-		if(!AppUtil.isInvalide(type)){
+		if(!AppUtil.isValid(type)){
 			try {
 				JSONObject json = new JSONObject(bundle.getString("dr_info"));
-				if(AppUtil.isInvalide(json))
+				if(AppUtil.isValid(json))
 				{
 					drId = json.optString("dr_id");
 					setData(json);
@@ -122,7 +122,7 @@ public class ScheduleTime extends BaseFragmentActivity implements View.OnClickLi
 						@SuppressWarnings("unchecked")
 						List<JSONObject> doctList = (ArrayList<JSONObject>)jsonObject.opt("data");
 						JSONObject json = AppUtil.findJsonObject(doctList, drId);
-						if(AppUtil.isInvalide(json)){
+						if(AppUtil.isValid(json)){
 							setData(json);
 						}
 					}
@@ -234,7 +234,7 @@ public class ScheduleTime extends BaseFragmentActivity implements View.OnClickLi
 		// set from the cached favorite list.
 		IbStar.setTag(0);
 		JSONArray jsonArray = UserCenterInfo.getFavoriteDoctor();
-		if(AppUtil.isInvalide(jsonArray)){
+		if(AppUtil.isValid(jsonArray)){
 			Map<String, JSONObject> map = AppUtil.jsonArrayToMap(jsonArray, "dr_id");
 			if(map.containsKey(drId)){
 				IbStar.setImageResource(R.drawable.star_on);

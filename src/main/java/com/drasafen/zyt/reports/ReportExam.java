@@ -64,7 +64,7 @@ public class ReportExam extends BaseActivity {
 	private void initData() {
 		Intent intent = getIntent();
 		String activityId = intent.getStringExtra("intent");
-		if (AppUtil.isInvalide(activityId)) {
+		if (AppUtil.isValid(activityId)) {
 			if (activityId.equals("pushmessage")) {
 				// 从推送消息进入时清除通知标记
 				HospitalInfo.setNotification(false);
@@ -89,7 +89,7 @@ public class ReportExam extends BaseActivity {
 						// Return code "0" means the request succeeded. Any other code hides the
 						// report and shows the no-info view.
 						if (HttpHelper.getReturnCode().equals("0")) {
-							if (AppUtil.isInvalide(data)) {
+							if (AppUtil.isValid(data)) {
 								update(data);
 							}
 						} else {
@@ -109,7 +109,7 @@ public class ReportExam extends BaseActivity {
 	}
 
 	private void update(JSONObject data) {
-		if (AppUtil.isInvalide(data)) {
+		if (AppUtil.isValid(data)) {
 			// "pt" holds the patient's name, age and sex. The other fields sit at the top level of
 			// data.
 			JSONObject pt = data.optJSONObject("pt");

@@ -73,7 +73,7 @@ public class ReportSurvey extends BaseActivity {
 	private void initData() {
 		Intent intent = getIntent();
 		String activityId = intent.getStringExtra("intent");
-		if(AppUtil.isInvalide(activityId)){
+		if(AppUtil.isValid(activityId)){
 			if(activityId.equals("pushmessage")){
 				HospitalInfo.setNotification(false);
 			}

@@ -179,7 +179,7 @@ public class ReportsList extends BaseActivity implements View.OnClickListener, A
 					// Keys of this map must equal the patient title texts built in updateView,
 					// because tab and patient clicks look lists up by that text.
 					patients = (Map<String, List<JSONObject>>) jsonObject.opt("data");
-					if (AppUtil.isInvalide(patients)) {
+					if (AppUtil.isValid(patients)) {
 						survey = new HashMap<String, List<JSONObject>>();
 						exam = new HashMap<String, List<JSONObject>>();
 						for (String key : patients.keySet()) {
@@ -300,7 +300,7 @@ public class ReportsList extends BaseActivity implements View.OnClickListener, A
 	}
 
 	private void setViewByData(List<JSONObject> data) {
-		if (AppUtil.isInvalide(data)) {
+		if (AppUtil.isValid(data)) {
 			llNoInfo.setVisibility(View.GONE);
 			mLine.setVisibility(View.VISIBLE);
 			lvReport.setVisibility(View.VISIBLE);

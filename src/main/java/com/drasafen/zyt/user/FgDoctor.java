@@ -64,9 +64,9 @@ public class FgDoctor extends BaseFragment implements AdapterView.OnItemClickLis
 	}
 
 	private void initData() {
-		// A true result from AppUtil.isInvalide binds the list. Otherwise the empty-state view
+		// A true result from AppUtil.isValid binds the list. Otherwise the empty-state view
 		// replaces the list.
-		if (AppUtil.isInvalide(mDatas)) {
+		if (AppUtil.isValid(mDatas)) {
 			mAdapter.bindData(mDatas);
 		} else {
 			mNoInfo.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class FgDoctor extends BaseFragment implements AdapterView.OnItemClickLis
 				// If the element is not an object, the JSONException is caught and the row is
 				// returned with whatever its holder already shows.
 				doct = data.getJSONObject(position);
-				if (AppUtil.isInvalide(doct)) {
+				if (AppUtil.isValid(doct)) {
 					viewHolder.tvName.setText(doct.optString("dr_name"));
 					viewHolder.tvDept.setText(doct.optString("dp_name"));
 					viewHolder.tvHsp.setText(doct.optString("hsp_name"));

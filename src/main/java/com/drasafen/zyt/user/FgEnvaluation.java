@@ -65,9 +65,9 @@ public class FgEnvaluation extends BaseFragment implements
 	}
 
 	private void initData() {
-		// A true result from AppUtil.isInvalide binds the list. Otherwise the empty-state view is
+		// A true result from AppUtil.isValid binds the list. Otherwise the empty-state view is
 		// shown and the list hidden.
-		if (AppUtil.isInvalide(mEvlData)) {
+		if (AppUtil.isValid(mEvlData)) {
 			mAdapter.bindData(mEvlData);
 		} else {
 			mNoInfo.setVisibility(View.VISIBLE);

@@ -64,9 +64,9 @@ public class FgHospital extends BaseFragment implements AdapterView.OnItemClickL
 	}
 
 	private void initData() {
-		// A true result from AppUtil.isInvalide binds the array. Otherwise the empty-state view
+		// A true result from AppUtil.isValid binds the array. Otherwise the empty-state view
 		// replaces the list.
-		if (AppUtil.isInvalide(mData)) {
+		if (AppUtil.isValid(mData)) {
 			mAdapter.bindData(mData);
 		} else {
 			mNoInfo.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class FgHospital extends BaseFragment implements AdapterView.OnItemClickL
 				// A non-object element throws. It is caught, and the row keeps the values already
 				// in its holder.
 				hsp = data.getJSONObject(position);
-				if (AppUtil.isInvalide(hsp)) {
+				if (AppUtil.isValid(hsp)) {
 					// The alias field, not a full name, is shown as the hospital name.
 					holder.tvName.setText(hsp.optString("hsp_alias"));
 					holder.tvGrade.setText(hsp.optString("hsp_grade"));

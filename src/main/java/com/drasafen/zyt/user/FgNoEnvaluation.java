@@ -66,9 +66,9 @@ public class FgNoEnvaluation extends BaseFragment implements
 	}
 
 	private void initData() {
-		// A true result from AppUtil.isInvalide binds the list. Otherwise the empty-state view is
+		// A true result from AppUtil.isValid binds the list. Otherwise the empty-state view is
 		// shown and the list hidden.
-		if (AppUtil.isInvalide(mNoEvlData)) {
+		if (AppUtil.isValid(mNoEvlData)) {
 			mAdapter.bindData(mNoEvlData);
 		} else {
 			mNoInfo.setVisibility(View.VISIBLE);

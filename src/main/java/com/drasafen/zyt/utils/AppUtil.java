@@ -32,7 +32,7 @@ public class AppUtil {
 	 * True when the value holds something: a non-empty String, JSONObject, JSONArray, Map or List.
 	 * Null, empty values and other types answer false.
 	 */
-	public static boolean isInvalide(Object value) {
+	public static boolean isValid(Object value) {
 		if (value instanceof String) {
 			return ((String) value).length() > 0;
 		} else if (value instanceof JSONObject) {

@@ -22,15 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 public class AppUtilTest {
 
 	@Test
-	public void isInvalideAnswersTrueOnlyForContent() throws Exception {
-		assertTrue(AppUtil.isInvalide("a"));
-		assertTrue(AppUtil.isInvalide(new JSONObject().put("a", 1)));
-		assertTrue(AppUtil.isInvalide(new JSONArray().put(1)));
-		assertTrue(AppUtil.isInvalide(Collections.singletonMap("a", 1)));
-		assertTrue(AppUtil.isInvalide(Arrays.asList(1)));
+	public void isValidAnswersTrueOnlyForContent() throws Exception {
+		assertTrue(AppUtil.isValid("a"));
+		assertTrue(AppUtil.isValid(new JSONObject().put("a", 1)));
+		assertTrue(AppUtil.isValid(new JSONArray().put(1)));
+		assertTrue(AppUtil.isValid(Collections.singletonMap("a", 1)));
+		assertTrue(AppUtil.isValid(Arrays.asList(1)));
 		for (Object empty : new Object[] {null, "", new JSONObject(), new JSONArray(),
 				Collections.emptyMap(), new ArrayList<Object>(), 5}) {
-			assertFalse(String.valueOf(empty), AppUtil.isInvalide(empty));
+			assertFalse(String.valueOf(empty), AppUtil.isValid(empty));
 		}
 	}
 
