@@ -1,6 +1,5 @@
 package com.drasafen.zyt.asynctask;
 
-import android.R;
 import android.os.AsyncTask;
 
 import com.drasafen.zyt.DataCallBack;
@@ -12,7 +11,7 @@ import org.json.JSONObject;
  * Uploads a head image in the background; the server reply, whatever it holds, is handed to
  * callBack.
  */
-public class AsyncUploadIcon extends AsyncTask<String, R.integer, JSONObject> {
+public class AsyncUploadIcon extends AsyncTask<String, Integer, JSONObject> {
 
 	DataCallBack callBack;
 	

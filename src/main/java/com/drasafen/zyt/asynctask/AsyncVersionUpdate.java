@@ -1,6 +1,5 @@
 package com.drasafen.zyt.asynctask;
 
-import android.R;
 import android.os.AsyncTask;
 
 import com.drasafen.zyt.DataCallBack;
@@ -8,7 +7,7 @@ import com.drasafen.zyt.httpprotocol.BeanInfo;
 
 import org.json.JSONObject;
 
-public class AsyncVersionUpdate extends AsyncTask<String, R.integer, JSONObject> {
+public class AsyncVersionUpdate extends AsyncTask<String, Integer, JSONObject> {
 
 	DataCallBack callBack;
 	

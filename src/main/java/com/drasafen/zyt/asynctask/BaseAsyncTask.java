@@ -1,6 +1,5 @@
 package com.drasafen.zyt.asynctask;
 
-import android.R;
 import android.os.AsyncTask;
 
 import com.drasafen.zyt.DataCallBack;
@@ -16,7 +15,7 @@ import org.json.JSONObject;
  * A request in the background: callBack.onPreExecute before it, callBack.onSuccess with its
  * result on the UI thread.
  */
-public abstract class BaseAsyncTask extends AsyncTask<String, R.integer, JSONObject> {
+public abstract class BaseAsyncTask extends AsyncTask<String, Integer, JSONObject> {
 
 	DataCallBack callBack;
 
