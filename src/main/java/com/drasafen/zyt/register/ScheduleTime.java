@@ -290,15 +290,15 @@ public class ScheduleTime extends BaseFragmentActivity implements View.OnClickLi
 		switch (index) {
 		case DOCTORINTR:
 			tvDrIntro.setSelected(true);
-			viewPager.setCurrentItem(0);
+			viewPager.setCurrentItem(DOCTORINTR);
 			break;
 		case SCHEDULE:
 			tvScheTime.setSelected(true);
-			viewPager.setCurrentItem(1);
+			viewPager.setCurrentItem(SCHEDULE);
 			break;
 		case ENVALUATION:
 			tvEvaluation.setSelected(true);
-			viewPager.setCurrentItem(2);
+			viewPager.setCurrentItem(ENVALUATION);
 			break;
 
 		default:

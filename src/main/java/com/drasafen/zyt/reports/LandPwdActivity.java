@@ -50,8 +50,8 @@ public class LandPwdActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.showSoftInput(et_landpwd, 2);
-				imm.toggleSoftInput(2, 1);
+				imm.showSoftInput(et_landpwd, InputMethodManager.SHOW_FORCED);
+				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 				timer.cancel();
 			}
 		};

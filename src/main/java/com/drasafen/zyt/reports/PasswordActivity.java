@@ -152,8 +152,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 			tv_password_top.setText("请输入密码");
 		}
 
-		// 0 is the value of View.VISIBLE.
-		tvTitle.setVisibility(0);
+		tvTitle.setVisibility(View.VISIBLE);
 		
 		// 密码错误或不匹配时的提示
 		tv_password_buttom = (TextView) findViewById(R.id.tv_password_buttom);

@@ -227,9 +227,9 @@ public class ReportsList extends BaseActivity implements View.OnClickListener, A
 		if(textViews.size() > 0) {
 			textViews.get(0).setSelected(true);
 			oldTv = (TextView) textViews.get(0);
-			SetTabStatus(1);
+			SetTabStatus(SURVEY);
 			List<JSONObject> data = survey.get(textViews.get(0).getText().toString().trim());
-			SetTabStatus(1);
+			SetTabStatus(SURVEY);
 			setViewByData(data);
 		}
 	}
@@ -262,7 +262,7 @@ public class ReportsList extends BaseActivity implements View.OnClickListener, A
 		case R.id.tv_tab_left:
 			// A tab click reloads the list only when it changes the current tab.
 			if (SURVEY != mCurrentIndex) {
-				SetTabStatus(1);
+				SetTabStatus(SURVEY);
 				data = survey.get(mCurrentName);
 				setViewByData(data);
 			}
@@ -270,7 +270,7 @@ public class ReportsList extends BaseActivity implements View.OnClickListener, A
 
 		case R.id.tv_tab_right:
 			if (EXAM != mCurrentIndex) {
-				SetTabStatus(2);
+				SetTabStatus(EXAM);
 				data = exam.get(mCurrentName);
 				setViewByData(data);
 			}
@@ -337,18 +337,18 @@ public class ReportsList extends BaseActivity implements View.OnClickListener, A
 	}
 
 	/**
-	 * index 1 is the survey tab and 2 is the exam tab, matching SURVEY and EXAM.
+	 * index is SURVEY or EXAM.
 	 */
 	private void SetTabStatus(int index) {
 		clearSelection();
 		mCurrentIndex = index;
 		switch (index) {
-		case 1:
+		case SURVEY:
 			llLayout.setSelected(false);
 			tvTabRight.setSelected(false);
 			tvTabLeft.setSelected(true);
 			break;
-		case 2:
+		case EXAM:
 			llLayout.setSelected(true);
 			tvTabRight.setSelected(true);
 			tvTabLeft.setSelected(false);
