@@ -137,9 +137,8 @@ public class FgScheduleTime extends BaseFragment implements
 			mTimeAdapter.notifyDataSetChanged();
 			break;
 		case R.id.ll_time:
-			JSONObject jsonObject2 = (JSONObject) parent.getItemAtPosition(position);
-			Long scheTimeTo = jsonObject2.optLong("sche_time_to");
-			Long scheTimeFrom=jsonObject2.optLong("sche_time_from");
+			Long scheTimeTo = jsonObject.optLong("sche_time_to");
+			Long scheTimeFrom=jsonObject.optLong("sche_time_from");
 			// A slot whose end has passed is skipped, e.g. sche_time_to 100 s counts as past once
 			// the clock exceeds 100000 ms. When from equals to, this check is skipped.
 			if(!(scheTimeFrom.equals(scheTimeTo)) &&new Date().getTime()>scheTimeTo*1000){
@@ -157,12 +156,12 @@ public class FgScheduleTime extends BaseFragment implements
 				mIntent.putExtra("dp_id", dpId);
 				mIntent.putExtra("dr_name", drName);
 				mIntent.putExtra("dr_id", drId);
-				mIntent.putExtra("sche_fees",jsonObject2.optString("sche_fees"));
-				mIntent.putExtra("sche_addr",jsonObject2.optString("sche_addr"));
+				mIntent.putExtra("sche_fees",jsonObject.optString("sche_fees"));
+				mIntent.putExtra("sche_addr",jsonObject.optString("sche_addr"));
 
 				mIntent.putExtra("sche_time_to",scheTimeTo);
 				mIntent.putExtra("sche_time_from",scheTimeFrom);
-				mIntent.putExtra("sche_id",jsonObject2.optString("sche_id"));
+				mIntent.putExtra("sche_id",jsonObject.optString("sche_id"));
 				animStartActivity(mIntent);
 			}else {
 				// Otherwise only sign-in opens, tagged "scheduletime" with request code 0; no

@@ -217,8 +217,7 @@ public class ScheduleTime extends BaseFragmentActivity implements View.OnClickLi
 		fgEnvaluation = new FgEnvaluation();
 		bundle = new Bundle();
 		bundle.putString("dr_id", drId);
-		// the evaluation page receives the schedule page's arguments
-		fgEnvaluation.setArguments(fgScheduleTime.getArguments());
+		fgEnvaluation.setArguments(bundle);
 		
 		listFrag.add(fgDoctorIntr);
 		listFrag.add(fgScheduleTime);

@@ -115,8 +115,7 @@ public class ReportExam extends BaseActivity {
 			JSONObject pt = data.optJSONObject("pt");
 			tvName.setText(pt.optString("pt_name"));
 			// Age is shown with the unit appended, so "30" becomes "30岁".
-			tvAge.setText(new StringBuilder(String.valueOf(pt
-					.optString("pt_age"))).append("岁").toString());
+			tvAge.setText(pt.optString("pt_age") + "岁");
 			tvGender.setText(pt.optString("pt_sex"));
 			// 报告时间，单位为秒
 			long millisecond = data.optLong("rp_time");

@@ -167,7 +167,7 @@ public class ReportSurvey extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			JSONObject jsonObject = (JSONObject) data.optJSONObject(position);
+			JSONObject jsonObject = data.optJSONObject(position);
 			// lab_target holds the flag shown after the value. An up or down arrow marks the row
 			// red.
 			String tag = jsonObject.optString("lab_target");

@@ -185,7 +185,7 @@ public class ReportsList extends BaseActivity implements View.OnClickListener, A
 						for (String key : patients.keySet()) {
 							List<JSONObject> lis = new ArrayList<JSONObject>();
 							List<JSONObject> his = new ArrayList<JSONObject>();
-							List<JSONObject> alls = (List<JSONObject>) patients.get(key);
+							List<JSONObject> alls = patients.get(key);
 							for (int i = 0; i < alls.size(); i++) {
 								JSONObject json = alls.get(i);
 								// Compared in lower case. Only "lis" goes to the survey tab. Any
@@ -226,10 +226,9 @@ public class ReportsList extends BaseActivity implements View.OnClickListener, A
 		// 默认走tab=1
 		if(textViews.size() > 0) {
 			textViews.get(0).setSelected(true);
-			oldTv = (TextView) textViews.get(0);
+			oldTv = textViews.get(0);
 			SetTabStatus(SURVEY);
 			List<JSONObject> data = survey.get(textViews.get(0).getText().toString().trim());
-			SetTabStatus(SURVEY);
 			setViewByData(data);
 		}
 	}
@@ -380,7 +379,7 @@ public class ReportsList extends BaseActivity implements View.OnClickListener, A
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			JSONObject jsonObject = (JSONObject) data.get(position);
+			JSONObject jsonObject = data.get(position);
 			// Cleared on every bind because rows are recycled.
 			holder.tvNew.setText("");
 			holder.tvReportName.setText(jsonObject.optString("rp_name"));

@@ -103,10 +103,8 @@ public class FgEnvaluation extends BaseFragment implements
 			JSONObject json = data.get(position);
 			// Each label is followed by two spaces and then the value, for example the doctor
 			// label, "  " and the name.
-			holder.tvName.setText(new StringBuilder().append(getResources().getString(R.string.doctor))
-					.append("  ").append(json.optString("dr_name")).toString());
-			holder.tvDept.setText(new StringBuilder().append(getResources().getString(R.string.dept))
-					.append("  ").append(json.optString("dp_name")).toString());
+			holder.tvName.setText(getResources().getString(R.string.doctor) + "  " + json.optString("dr_name"));
+			holder.tvDept.setText(getResources().getString(R.string.dept) + "  " + json.optString("dp_name"));
 			holder.tvReason.setText(json.optString("eval_comment"));
 			// The pattern is set on DateHelper itself, so it is set again right before each
 			// format.
@@ -115,8 +113,7 @@ public class FgEnvaluation extends BaseFragment implements
 			// 1500000000000. A missing key gives 0.
 			String date = DateHelper.getStringDatetime(json
 					.optLong("eval_time") * 1000);
-			holder.tvTime.setText(new StringBuilder().append(getResources().getString(R.string.evaluation_time))
-					.append("  ").append(date).toString());
+			holder.tvTime.setText(getResources().getString(R.string.evaluation_time) + "  " + date);
 			// Codes 4, 5 and 6 map to dissatisfied, average and satisfied. Any other value,
 			// including 0 when the key is absent, leaves tvElv as it was, so a recycled row keeps
 			// its earlier text and colour.
