@@ -108,12 +108,12 @@ public class AppReg extends BaseActivity implements View.OnClickListener {
 			String session = UserCenterInfo.getSession();
 			// The app type is "reg" when the schedule start falls on the same day per
 			// DateHelper.isSameDay, and "app" otherwise.
-			String s = DateHelper.isSameDay(scheTimeFrom*1000)?"reg":"app";
+			String appType = DateHelper.isSameDay(scheTimeFrom*1000)?"reg":"app";
 
 
 			String [] params = {
 					HospitalInfo.getDefaultHospitalId(),
-					scheId,ptId,s,session
+					scheId,ptId,appType,session
 					};// hospital_id,sche_id,pt_id,app_type(reg,app),session
 			new AsyncRegAddLoader(this, new DataCallBack() {				
 				@Override

@@ -30,9 +30,9 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 	// 进入状态：0设置密码，1重置密码，2输入密码验证
 	int state;
 	// 重置密码时旧密码是否已验证通过
-	boolean regest = false;
+	boolean oldPasswordChecked = false;
 	// 用来判断是否已经进入赋值过密码，第二次进入只需判断相同即可（第一次进入为N，第二次进入为Y）
-	boolean into_count = false;
+	boolean firstEntered = false;
 	// 已保存的密码或第一次输入的密码
 	String password = "";
 	// 密码框上方的提示文字
@@ -118,23 +118,23 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 		et_password.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence charSq, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 
-				// arg3 is the number of characters just inserted: 1 when one is typed, 0 when one
+				// count is the number of characters just inserted: 1 when one is typed, 0 when one
 				// is deleted. CheckPassword uses this to tell typing from deleting.
-				CheckPassword(charSq.toString().trim(), arg3);
+				CheckPassword(s.toString().trim(), count);
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});
@@ -305,7 +305,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 					// The first four characters are stored and the field is cleared for a
 					// confirming entry. A second entry that does not match discards the first and
 					// starts the pair again.
-					if (into_count == false) {
+					if (firstEntered == false) {
 						password = edit;
 						tv_password_top.setText("请再次输入密码");
 						tv_password_buttom.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 
 						ResetImageView();
 
-						into_count = true;
+						firstEntered = true;
 					} else {
 						if (password.equals(edit)) {
 							// commit writes synchronously, so the password is on disk before
@@ -340,14 +340,14 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 							et_password.setText("");
 
 							ResetImageView();
-							into_count = false;
+							firstEntered = false;
 						}
 					}
 
 				}else if (state == 1) {
-					// regest stays false until the old password matches the saved one. After that,
-					// the same two-entry confirmation as in state 0 applies.
-					if (regest == false) {
+					// oldPasswordChecked stays false until the old password matches the saved one. After
+					// that, the same two-entry confirmation as in state 0 applies.
+					if (oldPasswordChecked == false) {
 						if (password.equals(edit)) {
 							ll_password_buttom.setVisibility(View.INVISIBLE);
 							tv_password_buttom.setVisibility(View.INVISIBLE);
@@ -357,7 +357,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 							tv_password_top.setText("请输入新密码");
 							et_password.setText("");
 							ResetImageView();
-							regest = true;
+							oldPasswordChecked = true;
 
 						} else {
 							et_password.setText("");
@@ -368,7 +368,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 						}
 
 					} else {
-						if (into_count == false) {
+						if (firstEntered == false) {
 							password = edit;
 							tv_password_top.setText("请再次输入密码");
 							tv_password_buttom.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 
 							ResetImageView();
 
-							into_count = true;
+							firstEntered = true;
 						} else {
 							if (password.equals(edit)) {
 								ed.putString("password", password);
@@ -399,7 +399,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 								et_password.setText("");
 
 								ResetImageView();
-								into_count = false;
+								firstEntered = false;
 							}
 						}
 
@@ -464,8 +464,8 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 			if ("rs".equals(rs)) {
 
 				// In the reset flow the old-password check is skipped by switching to state 0.
-				// Since into_count is still false, the next four characters become the first entry
-				// of a new pair.
+				// Since firstEntered is still false, the next four characters become the first
+				// entry of a new pair.
 				if (state == 1) {
 					tvTitle.setText("设置密码");
 					tv_password_buttom.setVisibility(View.INVISIBLE);

@@ -60,7 +60,7 @@ public class ReportsList extends BaseActivity implements View.OnClickListener, A
 	String password = "";
 	String landphone = "";
 	int requestCode = 1500;
-	boolean count = false;
+	boolean passwordAsked = false;
 
 	Handler handler = new Handler() {
 		@Override
@@ -124,15 +124,15 @@ public class ReportsList extends BaseActivity implements View.OnClickListener, A
 	
 	@Override
 	protected void onResume() {
-		// count keeps the password screen from being launched again on every later resume,
-		// including the return from that screen.
-		if (state == true && count == false) {	// 说明设置了密码
+		// passwordAsked keeps the password screen from being launched again on every later
+		// resume, including the return from that screen.
+		if (state == true && passwordAsked == false) {	// 说明设置了密码
 			mIntent = new Intent();
 			mIntent.setClass(this, PasswordActivity.class);
 			mIntent.putExtra("mima", 2);
 			mIntent.putExtra("swatch", 1);
 			startActivityForResult(mIntent, requestCode);
-			count = true;
+			passwordAsked = true;
 		}
 		super.onResume();
 	}
