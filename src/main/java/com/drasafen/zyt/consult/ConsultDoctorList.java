@@ -343,12 +343,11 @@ public class ConsultDoctorList extends BaseActivity implements AdapterView.OnIte
 	}
 
 	/**
-	 * Reads the entry for mCurrentName, so set that first; returns null when the entry fails the
-	 * check.
+	 * Returns null when the entry for name fails the check.
 	 */
 	private String getPtInfo(String name, String key) {
 		String info = null;
-		JSONObject json = mPatientList.get(mCurrentName);
+		JSONObject json = mPatientList.get(name);
 		
 		if (AppUtil.isValid(json)) {
 			info = json.optString(key);

@@ -47,14 +47,14 @@ public class AppReg extends BaseActivity implements View.OnClickListener {
 	     super.onCreate(savedInstanceState);
 	     setContentView(R.layout.app_reg);
 	     tvTitle.setText(R.string.title_app_reg);
-	     initDate();
+	     initData();
 	     initView();
 	}
 	/**
 	 * Reads every extra passed in by the schedule screen. A missing time key reads as 0, because
 	 * Bundle.getLong defaults to 0.
 	 */
-	private void initDate() {
+	private void initData() {
 		Bundle bundle = getIntent().getExtras();
 		dpName = bundle.getString("dp_name");
 		dpId = bundle.getString("dp_id");

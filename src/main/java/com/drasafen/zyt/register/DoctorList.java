@@ -167,12 +167,12 @@ public class DoctorList extends BaseActivity implements AdapterView.OnItemClickL
 			}
 			holder.tvGood.setText(getResources().getString(R.string.good_at) + " "+ doct.optString("dr_expertise"));
 			String name = doct.optString("dr_name");//医生的名字
-			String ss="";
+			String title="";
 			if (doct.optString("dr_title").length()>0) {
-				ss = doct.optString("dr_title");	
+				title = doct.optString("dr_title");	
 			}
 			holder.tvName.setText(name);
-			holder.tv_dr_iob.setText(ss);
+			holder.tv_dr_iob.setText(title);
 			holder.tvDept.setText(getResources().getString(R.string.dept) + " "+ allDept.get(doct.optString("dp_id")).optString("dp_name"));//"所在科室"	
 			// The photo is loaded through ImageLoader into the reused ImageView.
 			ImageLoader.getInstance().displayImage(doct.optString("dr_photo"),holder.ivPhoto,AppUtil.getDisplayImageOptions());
