@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drasafen.zyt.httpprotocol.BeanInfo;
 import com.drasafen.zyt.httpprotocol.UserCenterInfo;
+import com.drasafen.zyt.user.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +80,16 @@ public abstract class AppTest {
 
 	protected static String text(View view) {
 		return ((TextView) view).getText().toString();
+	}
+
+	/** Signs in on the SignIn screen with that phone and password. */
+	protected static SignIn signIn(Intent intent, String phone, String password) {
+		SignIn signIn = start(SignIn.class, intent);
+		((EditText) signIn.findViewById(R.id.et_phone)).setText(phone);
+		((EditText) signIn.findViewById(R.id.et_password)).setText(password);
+		signIn.findViewById(R.id.btn_sign_in).performClick();
+		settle();
+		return signIn;
 	}
 
 	/** Signs the seeded account in the way SignIn does. */

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import com.drasafen.zyt.AppTest;
 import com.drasafen.zyt.MainActivity;
-import com.drasafen.zyt.R;
 import com.drasafen.zyt.httpprotocol.UserCenterInfo;
 import com.drasafen.zyt.utils.BaseUtils;
 
@@ -21,15 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends AppTest {
-
-	private SignIn signIn(Intent intent, String phone, String password) {
-		SignIn signIn = Robolectric.buildActivity(SignIn.class, intent).setup().get();
-		((EditText) signIn.findViewById(R.id.et_phone)).setText(phone);
-		((EditText) signIn.findViewById(R.id.et_password)).setText(password);
-		signIn.findViewById(R.id.btn_sign_in).performClick();
-		settle();
-		return signIn;
-	}
 
 	@Test
 	public void signInKeepsSessionAndPreferences() {

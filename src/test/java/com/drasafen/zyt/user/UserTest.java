@@ -49,10 +49,7 @@ public class UserTest extends AppTest {
 	}
 
 	private static boolean signsIn(String password) {
-		SignIn signIn = start(SignIn.class, null);
-		type(signIn, R.id.et_phone, "13800000001");
-		type(signIn, R.id.et_password, password);
-		click(signIn, R.id.btn_sign_in);
+		signIn(null, "13800000001", password);
 		return UserCenterInfo.isLogin();
 	}
 
